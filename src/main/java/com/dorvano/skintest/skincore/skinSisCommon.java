@@ -1,0 +1,183 @@
+package com.dorvano.skintest.skincore;
+
+public class skinSisCommon {
+	/**
+	 * Median of three. On ties the first matching argument wins.
+	 */
+	public static float getMiddleNum(float num1, float num2, float num3) {
+		if ((num1 >= num2 && num1 <= num3) || (num1 >= num3 && num1 <= num2)) {
+			return num1;
+		}
+
+		if ((num2 >= num1 && num2 <= num3) || (num2 >= num3 && num2 <= num1)) {
+			return num2;
+		}
+
+		return num3;
+	}
+	/**
+	 * Reads element length/2+1, for example index 3 for five values, so at least three entries are
+	 * needed. Negative entries are swapped around inside the caller's array.
+	 */
+	public static float getMedianNum(float[] a){  
+		float min=0;  
+		for(int i=0;i<a.length;i++){  
+		if(a[i]<min){  
+		float temp=a[i];  
+		a[i]=min;  
+		min=temp;  
+		} } 
+		return a[(a.length/2+1)];
+	}
+
+	/**
+	 * Linear interpolation from ascending breakpoints to levelArr, which must be the same length.
+	 * At or below the first breakpoint it gives 0, at or above the last it gives 10. Example:
+	 * {10,20} and {0,10} map 15 to 5.
+	 */
+	public static float calculateColor(float[] valueArr,float[] levelArr,float colorNorm){
+		float retVaule=0f;
+		for(int i=0;i<valueArr.length;i++)
+		{
+			float valueSmall=valueArr[i];
+			float valueBig=0f;
+			if(i==valueArr.length-1)
+			{
+				valueBig=valueSmall;
+			}
+			else
+			{
+				valueBig=valueArr[i+1];
+			}
+			if(i==0&&colorNorm<=valueSmall)
+			{
+				retVaule=0f;
+				break;
+			}
+			if(i==valueArr.length-1&&colorNorm>=valueBig)
+			{
+				retVaule=10f;
+				break;
+			}
+			if(valueSmall==colorNorm)
+			{
+				retVaule=levelArr[i];
+				break;
+			}
+			if(colorNorm>valueSmall&&colorNorm<valueBig) {
+				float currentScoreLevel = levelArr[i + 1] - levelArr[i];
+				retVaule = (colorNorm - valueSmall) / (valueBig - valueSmall) * currentScoreLevel + levelArr[i];
+				break;
+			}
+		}
+		return retVaule;
+	}
+
+
+	/**
+	 * Uses exactly five breakpoints, which may rise or fall between neighbours. getMiddleNum tests
+	 * betweenness in either direction, and the same formula serves both orders.
+	 */
+	public static float NoCardcalculateColor(
+			float[]  valueArr,
+
+			float[]  levelArr,
+			float colorNorm){
+
+
+		float retVaule=0f;
+		for(int i=0;i<5;i++)
+		{
+			float valueSmall=valueArr[i];
+			float valueBig=0f;
+			if(i==4)
+			{
+				valueBig=valueSmall;
+			}
+			else
+			{
+				valueBig=valueArr[i+1];
+			}
+			if(i==0&&colorNorm<=valueSmall)
+			{
+				retVaule=0f;
+				break;
+			}
+			if(i==4&&colorNorm>=valueBig)
+			{
+				retVaule=10f;
+				break;
+			}
+			if(valueSmall==colorNorm)
+			{
+				retVaule=levelArr[i];
+				break;
+			}
+
+
+
+			// colorNorm lies between valueSmall and valueBig, in either order
+			float minValue=skinSisCommon.getMiddleNum(colorNorm,valueSmall,valueBig);
+
+			if(minValue==colorNorm)
+			{
+				if (valueBig >=valueSmall)
+				{
+					float currentScoreLevel=levelArr[i+1]-levelArr[i];
+					retVaule=(colorNorm-valueSmall)/(valueBig-valueSmall)*currentScoreLevel+levelArr[i];
+					break;
+				}
+				else
+				{
+					float currentScoreLevel=levelArr[i+1]-levelArr[i];
+					retVaule=((colorNorm-valueSmall)/(valueBig-valueSmall)*currentScoreLevel)+levelArr[i];
+					break;
+				}
+			}
+		}
+		return retVaule;
+	}
+
+	/**
+	 * Mirror of calculateColor for descending breakpoints: at or above the first gives 0, at or
+	 * below the last gives 10. Example: {20,10} and {0,10} map 15 to 5.
+	 */
+	public static float calculateNotColor(float[] valueArr,float[] levelArr,float value){
+		float retVaule=0f;
+		for(int i=0;i<valueArr.length;i++)
+		{
+			float valueSmall=valueArr[i];
+			float valueBig=0f;
+			if(i==valueArr.length-1)
+			{
+				valueBig=valueSmall;
+			}
+			else
+			{
+				valueBig=valueArr[i+1];
+			}
+			if(i==0&&value>=valueSmall)
+			{
+				retVaule=0f;
+				break;
+			}
+			if(i==valueArr.length-1&&value<=valueBig)
+			{
+				retVaule=10f;
+				break;
+			}
+			if(valueSmall==value)
+			{
+				retVaule=levelArr[i];
+				break;
+			}
+			if(value<valueSmall&&value>valueBig) {
+				float currentScoreLevel=levelArr[i+1]-levelArr[i];
+				retVaule = (value - valueSmall) / (valueBig - valueSmall)*currentScoreLevel + levelArr[i];
+				break;
+			}
+		}
+
+		return retVaule;
+	}
+}
