@@ -72,8 +72,8 @@ public class computeResult {
     }
     /**
      * Applies the same two passes to each of the six scores, in place, using index 0..5 of every
-     * threshold array. Each array therefore needs six entries. dataArr needs at least three
-     * entries, because the median reads index size/2+1.
+     * threshold array. Each array therefore needs six entries. dataArr holds the five regions of
+     * one test: the outlier pass averages over five.
      */
     public void postProcessStore(ArrayList<SkinAnaProc> dataArr,float[] alpArr,float[] processArr,float[] processArr2,float[] maxThresArr,float[] minThresArr){
 

@@ -129,7 +129,7 @@ public class img {
 				pixelsUI[idx] = Color.argb(255, r, g, b);
 			}
 		}
-		bitmapUI = Bitmap.createBitmap(pixelsUI, h, w, Bitmap.Config.ARGB_8888);
+		bitmapUI = Bitmap.createBitmap(pixelsUI, w, h, Bitmap.Config.ARGB_8888);
 		
 		return bitmapUI;
 	}

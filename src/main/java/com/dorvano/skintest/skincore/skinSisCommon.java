@@ -16,18 +16,13 @@ public class skinSisCommon {
 		return num3;
 	}
 	/**
-	 * Reads element length/2+1, for example index 3 for five values, so at least three entries are
-	 * needed. Negative entries are swapped around inside the caller's array.
+	 * Median: the middle of the sorted values (the upper middle of an even count). The caller's
+	 * array is left as it is.
 	 */
 	public static float getMedianNum(float[] a){  
-		float min=0;  
-		for(int i=0;i<a.length;i++){  
-		if(a[i]<min){  
-		float temp=a[i];  
-		a[i]=min;  
-		min=temp;  
-		} } 
-		return a[(a.length/2+1)];
+		float[] sorted=a.clone();
+		java.util.Arrays.sort(sorted);
+		return sorted[sorted.length/2];
 	}
 
 	/**
