@@ -241,15 +241,16 @@ public class FaceDetectManager {
 					} else {
 						angle = 270;
 					}
-					mBitmapOrigin = ComUtils.rotateImage(angle, mBitmapOrigin);
-					if (mBitmapOrigin == null) {
-						mBitmapOrigin = ComUtils.rotateImage(angle,
+					Bitmap mBitmapRotated = ComUtils.rotateImage(angle, mBitmapOrigin);
+					if (mBitmapRotated == null) {
+						mBitmapRotated = ComUtils.rotateImage(angle,
 								mBitmapOrigin);
 					}
-					if (mBitmapOrigin == null) {
-						mBitmapOrigin = ComUtils.rotateImage(angle,
+					if (mBitmapRotated == null) {
+						mBitmapRotated = ComUtils.rotateImage(angle,
 								mBitmapOrigin);
 					}
+					mBitmapOrigin = mBitmapRotated;
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					mBitmapOrigin.compress(Bitmap.CompressFormat.JPEG, 40, baos);
@@ -261,6 +262,8 @@ public class FaceDetectManager {
 					System.gc();// 通知系统清理内存
 				} catch (Throwable e) {
 					e.printStackTrace();
+					// Nothing was saved, so the next screen gets no image path.
+					imageName = null;
 				}
 			}
 
@@ -268,13 +271,13 @@ public class FaceDetectManager {
 			if (!mActivity.isFinishing()) {
 				Intent intent = new Intent(mActivity, mClas);
 				// Results go to the next screen through SessionUtil, not as intent extras. The
-				// image path is the image directory plus imageName.
+				// image path is the image directory plus imageName, or null where none was saved.
 				SessionUtil.get().put("extra_brightness",
 						mBrightness);
 				SessionUtil.get().put("extra_camera_id",
 						mCameraID);
 				SessionUtil.get().put("extra_image_url",
-						ComUtils.getImagePath() + imageName);
+						imageName == null ? null : ComUtils.getImagePath() + imageName);
 				mActivity.startActivity(intent);
 				// Finishing stops the flow from returning to this camera screen.
 				mActivity.finish();

@@ -131,8 +131,8 @@ public class SkinAnaProc {
         //1.compute summed area table of L map
         img sat = new img();
         sat.create(src.h, src.w, 1);
-        for (int i = 0; i < src.w; i++) {
-            for (int j = 0; j < src.h; j++) {
+        for (int i = 0; i < src.h; i++) {
+            for (int j = 0; j < src.w; j++) {
                 float br = lMap.get(i, j).r;
 
                 if (i == 0) {
@@ -198,8 +198,8 @@ public class SkinAnaProc {
         attr.color = new vec3();
         attr.color.initRGB(0, 0, 0);
         int cnt = 0;
-        for (int i = 0; i < src.w; i++) {
-            for (int j = 0; j < src.h; j++) {
+        for (int i = 0; i < src.h; i++) {
+            for (int j = 0; j < src.w; j++) {
                 //sum color
                 attr.color.add(srcCali.get(i, j));
                 cnt++;
@@ -335,8 +335,8 @@ public class SkinAnaProc {
         //construct image for showing
         attr.uniformImg.create(src.h, src.w, 1);
         float sum = 0.0f;
-        for (int i = 0; i < src.w; i++) {
-            for (int j = 0; j < src.h; j++) {
+        for (int i = 0; i < src.h; i++) {
+            for (int j = 0; j < src.w; j++) {
                 float smGroveVal = smGrove.get(i, j).r;
                 float smStainVal = smStain.get(i, j).r;
                 float stainDegree = smGroveVal - smStainVal;
@@ -369,8 +369,8 @@ public class SkinAnaProc {
         //construct image for showing
         attr.holeImg.create(src.h, src.w, 1);
         float sum = 0;
-        for (int i = 0; i < src.w; i++) {
-            for (int j = 0; j < src.h; j++) {
+        for (int i = 0; i < src.h; i++) {
+            for (int j = 0; j < src.w; j++) {
                 float smGroveVal = smGrove.get(i, j).r;
                 float smHoleVal = smHole.get(i, j).r;
                 // A difference of 4 or less counts as no hole.
@@ -404,8 +404,8 @@ public class SkinAnaProc {
     void CptGrove() {
         attr.groveImg.create(src.h, src.w, 1);
         float sum = 0;
-        for (int i = 0; i < src.w; i++) {
-            for (int j = 0; j < src.h; j++) {
+        for (int i = 0; i < src.h; i++) {
+            for (int j = 0; j < src.w; j++) {
                 float smGroveVal = smGrove.get(i, j).r;
                 float smNoiseVal = smNoise.get(i, j).r;
                 float smHoleVal = smHole.get(i, j).r;
@@ -438,8 +438,8 @@ public class SkinAnaProc {
         attr.stainImg.create(src.h, src.w, 1);
         float areaSum = 0.0f;
         float stainSum = 0.0f;
-        for (int i = 0; i < src.w; i++) {
-            for (int j = 0; j < src.h; j++) {
+        for (int i = 0; i < src.h; i++) {
+            for (int j = 0; j < src.w; j++) {
                 float smGroveVal = smGrove.get(i, j).r;
                 float smStainVal = smStain.get(i, j).r;
                 float stain = smStainVal - smGroveVal;
@@ -479,8 +479,8 @@ public class SkinAnaProc {
      */
     void CptNoise() {
         float sum = 0.0f;
-        for (int i = 0; i < smNoise.w; i++) {
-            for (int j = 0; j < smNoise.h; j++) {
+        for (int i = 0; i < smNoise.h; i++) {
+            for (int j = 0; j < smNoise.w; j++) {
                 float lMapVal = lMap.get(i, j).r;
                 float smNoiseVal = smNoise.get(i, j).r;
                 // Noise is the mean absolute gap between gray and its finest smoothing.

@@ -60,12 +60,11 @@ public class computeResult {
         // round down to a multiple of 8
         computeWidth=(int)(computeWidth/8)*8;
 
-
-        e = skinAnaProc.ComputeNoCard(oriImage, posRect, computeWidth, picBrightness);
-
         if (computeWidth <= 0) {
             computeWidth = 240;
         }
+
+        e = skinAnaProc.ComputeNoCard(oriImage, posRect, computeWidth, picBrightness);
 
 
         return e;

@@ -71,7 +71,9 @@ public class skinSisCommon {
 
 	/**
 	 * Uses exactly five breakpoints, which may rise or fall between neighbours. getMiddleNum tests
-	 * betweenness in either direction, and the same formula serves both orders.
+	 * betweenness in either direction, and the same formula serves both orders. At or past the
+	 * first breakpoint, away from the second, gives 0; at or past the last, away from the fourth,
+	 * gives 10.
 	 */
 	public static float NoCardcalculateColor(
 			float[]  valueArr,
@@ -93,12 +95,12 @@ public class skinSisCommon {
 			{
 				valueBig=valueArr[i+1];
 			}
-			if(i==0&&colorNorm<=valueSmall)
+			if(i==0&&(colorNorm-valueSmall)*(valueBig-valueSmall)<=0)
 			{
 				retVaule=0f;
 				break;
 			}
-			if(i==4&&colorNorm>=valueBig)
+			if(i==4&&(colorNorm-valueBig)*(valueBig-valueArr[3])>=0)
 			{
 				retVaule=10f;
 				break;

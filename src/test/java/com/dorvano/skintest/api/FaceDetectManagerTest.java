@@ -1,6 +1,7 @@
 package com.dorvano.skintest.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetectManagerTest {
@@ -83,6 +85,22 @@ public class FaceDetectManagerTest {
         assertEquals(Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         return BitmapFactory.decodeFile(path);
+    }
+
+    @Test
+    public void unsavedPictureHandsOnNoImagePath() throws Exception {
+        // a file stands where the photo folder should be made, so the photo can't be saved
+        String folder = ComUtils.getImagePath();
+        assertTrue(new File(folder.substring(0, folder.length() - 1)).createNewFile());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceDetectManager manager = new FaceDetectManager(activity);
+        manager.setIntentClass(Activity.class);
+        manager.pictureCallback.onPictureTaken(jpeg.toByteArray(), Camera.open());
+        assertNull(SessionUtil.get().get("extra_image_url"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -76,6 +76,25 @@ public class SkinAnalysisTest {
     }
 
     @Test
+    public void wideAndTallRegionsAreAnalysedWhole() {
+        for (int[] size : new int[][]{{8, 24}, {24, 8}}) {
+            SkinAnaProc proc = new SkinAnaProc();
+            proc.src.create(size[0], size[1], 3);
+            for (int i = 0; i < size[0]; i++) {
+                for (int j = 0; j < size[1]; j++) {
+                    proc.src.set(i, j, new vec3().initRGB(222, 170, 140));
+                }
+            }
+            proc.ComputeProcNoCard();
+            // an even patch: every smoothing equals the grey, and the colour is the calibrated one
+            assertEquals(0, proc.attr.noise, 1e-3);
+            assertEquals(proc.srcCali.get(0, 0).g, proc.attr.color.g, 1e-3);
+            float grey = proc.lMap.get(size[0] - 1, size[1] - 1).r;
+            assertEquals(grey, proc.attr.uniformImg.get(size[0] - 1, size[1] - 1).r, 1e-3);
+        }
+    }
+
+    @Test
     public void cheeksLeaveOutTheirFarCorner() {
         // one spot in the bottom-right corner (left cheek's far corner), one in the top-right (right cheek's)
         Bitmap bitmap = skin(new int[]{215, 215}, new int[]{228, 10});

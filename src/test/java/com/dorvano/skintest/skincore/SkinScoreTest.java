@@ -70,5 +70,12 @@ public class SkinScoreTest {
         assertEquals(4, skinSisCommon.calculateNotColor(new float[]{30, 20, 10}, levels, 20), 0);
         assertEquals(10, skinSisCommon.calculateNotColor(new float[]{30, 20, 10}, levels, 10), 0);
         assertEquals(10, skinSisCommon.calculateNotColor(new float[]{30, 20, 10}, levels, 1), 0);
+
+        // five falling breakpoints: the ends follow their direction
+        float[] falling = {40, 30, 20, 10, 0};
+        float[] fiveLevels = {0, 2.5f, 5, 7.5f, 10};
+        assertEquals(0, skinSisCommon.NoCardcalculateColor(falling, fiveLevels, 45), 0);
+        assertEquals(1.25f, skinSisCommon.NoCardcalculateColor(falling, fiveLevels, 35), 1e-5);
+        assertEquals(10, skinSisCommon.NoCardcalculateColor(falling, fiveLevels, -5), 0);
     }
 }
