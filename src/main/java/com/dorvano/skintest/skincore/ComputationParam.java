@@ -14,10 +14,7 @@ public class ComputationParam {
     //base colour of the moisture image
     public vec3 blueColor;
 
-    /**
-     * Sets the values. A method, not a constructor: SkinAnaProc calls it on a new instance.
-     */
-    public void ComputationParam() {
+    public ComputationParam() {
         freq0 = 1;
         freq1 = 3;
         freq2 = 8;

@@ -27,8 +27,6 @@ public class SkinAnaProc {
     ComputationParam cParam = new ComputationParam();     //computation parameter
 
     public SkinAnaProc() {
-        cParam.ComputationParam();
-
         src = new img();
         srcCali = new img();
 
