@@ -61,16 +61,16 @@ public class SkinAnaProc {
      * prepare source image from the cropped bitmap and run the analysis
      * <p/>
      *
-     * @param uii          source image: bitmap
+     * @param bitmap       source image: bitmap
      * @param cropRect     crop area of the bitmap
      * @param computeWidth image computeWidth
      * @param brightness   picture brightness
      */
-    public Err ComputeNoCard(Bitmap uii, Rect cropRect, float computeWidth, float brightness) {
+    public Err ComputeNoCard(Bitmap bitmap, Rect cropRect, float computeWidth, float brightness) {
         // Kept for choosing the score standard after analysis.
         picBrightness = brightness;
         src = new img();
-        src.NoCardImageCrop(uii, cropRect, computeWidth);
+        src.NoCardImageCrop(bitmap, cropRect, computeWidth);
 
         return ComputeProcNoCard();
     }
@@ -204,8 +204,8 @@ public class SkinAnaProc {
             }
         }
         // An empty image makes cnt 0, so the color becomes NaN.
-        attr.color.mul(1.0f / (float) (cnt));
-        attr.colorNorm = (float) (attr.color.norm());
+        attr.color.mul(1.0f / cnt);
+        attr.colorNorm = (float) attr.color.norm();
     }
 
     /**
@@ -442,10 +442,8 @@ public class SkinAnaProc {
                 float smStainVal = smStain.get(i, j).r;
                 float stain = smStainVal - smGroveVal;
                 if (stain < 0) stain = 0;
-                float stainForShow = stain;
                 float minThres = 30.0f;
                 stain = skinSisCommon.getMiddleNum(stain * 40, 0, 255);
-                stainForShow = skinSisCommon.getMiddleNum(stainForShow * 40, 0, 255);
                 if (score.postion.equals("左面颊")) {
                     if ((i + j) / 2 >= src.w * 0.75)
                         continue;
@@ -460,7 +458,7 @@ public class SkinAnaProc {
                 }
 
                 // Pixels skipped by position are not written here.
-                attr.stainImg.set(i, j, stainForShow);
+                attr.stainImg.set(i, j, stain);
             }
         }
         attr.stainArea = areaSum / smNoise.h / smNoise.w;
@@ -504,15 +502,15 @@ public class SkinAnaProc {
         }
         skinColorNorm /= src.h * src.w;
 
-        vec3 skinColor1 = new vec3();
+        vec3 targetColor = new vec3();
         float[] colorRArr = {0.0f, 194.11569f, 235.39351f, 235.80911f, 255.0f};
         float[] colorGArr = {0.0f, 158.77780f, 192.43642f, 194.49750f, 255.0f};
         float[] colorBArr = {0.0f, 87.538960f, 126.73997f, 124.560104f, 255.0f};
         float[] colorLevelArr = {0.0f, 236.68312f, 298.74216f, 308.13250f, 442.0f};
         // The mean pixel norm is looked up in the level table to give one target skin color.
-        skinColor1.r = skinSisCommon.NoCardcalculateColor(colorLevelArr, colorRArr, skinColorNorm);
-        skinColor1.g = skinSisCommon.NoCardcalculateColor(colorLevelArr, colorGArr, skinColorNorm);
-        skinColor1.b = skinSisCommon.NoCardcalculateColor(colorLevelArr, colorBArr, skinColorNorm);
+        targetColor.r = skinSisCommon.NoCardcalculateColor(colorLevelArr, colorRArr, skinColorNorm);
+        targetColor.g = skinSisCommon.NoCardcalculateColor(colorLevelArr, colorGArr, skinColorNorm);
+        targetColor.b = skinSisCommon.NoCardcalculateColor(colorLevelArr, colorBArr, skinColorNorm);
 
         //calibrate source image
         srcCali.create(src.h, src.w, src.nCh);
@@ -520,7 +518,7 @@ public class SkinAnaProc {
             for (int j = 0; j < src.w; j++) {
                 float normVal = (float) src.get(i, j).norm();
                 vec3 calibrated = new vec3();
-                calibrated.initRGB(skinColor1.r, skinColor1.g, skinColor1.b);
+                calibrated.initRGB(targetColor.r, targetColor.g, targetColor.b);
                 // Each pixel becomes the target color scaled by its own norm over the mean norm.
                 // Relative brightness is kept, and the hue is replaced. A pixel 1.2 times the mean
                 // gives 1.2 times the target before limiting.
