@@ -114,22 +114,13 @@ public class skinSisCommon {
 
 
 			// colorNorm lies between valueSmall and valueBig, in either order
-			float minValue=skinSisCommon.getMiddleNum(colorNorm,valueSmall,valueBig);
+			float middleValue=skinSisCommon.getMiddleNum(colorNorm,valueSmall,valueBig);
 
-			if(minValue==colorNorm)
+			if(middleValue==colorNorm)
 			{
-				if (valueBig >=valueSmall)
-				{
-					float currentScoreLevel=levelArr[i+1]-levelArr[i];
-					retVaule=(colorNorm-valueSmall)/(valueBig-valueSmall)*currentScoreLevel+levelArr[i];
-					break;
-				}
-				else
-				{
-					float currentScoreLevel=levelArr[i+1]-levelArr[i];
-					retVaule=((colorNorm-valueSmall)/(valueBig-valueSmall)*currentScoreLevel)+levelArr[i];
-					break;
-				}
+				float currentScoreLevel=levelArr[i+1]-levelArr[i];
+				retVaule=(colorNorm-valueSmall)/(valueBig-valueSmall)*currentScoreLevel+levelArr[i];
+				break;
 			}
 		}
 		return retVaule;
