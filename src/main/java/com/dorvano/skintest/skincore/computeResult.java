@@ -43,8 +43,6 @@ public class computeResult {
 
     }
     public Err computeResult(Rect rectFaceRight, Rect rectFaceLeft, Rect posRect, String posStr) {
-        Err e = Err.SUCC_NO_ERROR;
-
         float computeWidth = 240;
         // Scales so that the mean width of the two face rects maps to 240 px. For example, widths
         // 480 and 480 give a scale of 0.5. The two widths must not sum to zero.
@@ -64,10 +62,7 @@ public class computeResult {
             computeWidth = 240;
         }
 
-        e = skinAnaProc.ComputeNoCard(oriImage, posRect, computeWidth, picBrightness);
-
-
-        return e;
+        return skinAnaProc.ComputeNoCard(oriImage, posRect, computeWidth, picBrightness);
     }
     /**
      * Applies the same two passes to each of the six scores, in place, using index 0..5 of every
@@ -82,10 +77,10 @@ public class computeResult {
             colorArr[i]=dataArr.get(i).score.colorScore;
         }
         float[] newColorArr=processResult(colorArr,maxThresArr[0],minThresArr[0],alpArr[0]);
-        float[] fanialColorArr=postProcessResult(newColorArr,processArr[0],processArr2[0]);
+        float[] finalColorArr=postProcessResult(newColorArr,processArr[0],processArr2[0]);
         for(int i=0;i<dataArr.size();i++)
         {
-            dataArr.get(i).score.colorScore=fanialColorArr[i];
+            dataArr.get(i).score.colorScore=finalColorArr[i];
         }
 
 
@@ -95,10 +90,10 @@ public class computeResult {
             moiScoreArr[i]=dataArr.get(i).score.moiScore;
         }
         float[] newMoiScoreArr=processResult(moiScoreArr,maxThresArr[1],minThresArr[1],alpArr[1]);
-        float[] fanialMoiScoreArr=postProcessResult(newMoiScoreArr,processArr[1],processArr2[1]);
+        float[] finalMoiScoreArr=postProcessResult(newMoiScoreArr,processArr[1],processArr2[1]);
         for(int i=0;i<dataArr.size();i++)
         {
-            dataArr.get(i).score.moiScore=fanialMoiScoreArr[i];
+            dataArr.get(i).score.moiScore=finalMoiScoreArr[i];
         }
 
 
@@ -108,10 +103,10 @@ public class computeResult {
             uniScoreArr[i]=dataArr.get(i).score.uniScore;
         }
         float[] newUniScoreArr=processResult(uniScoreArr,maxThresArr[2],minThresArr[2],alpArr[2]);
-        float[] fanialUniScoreArr=postProcessResult(newUniScoreArr,processArr[2],processArr2[2]);
+        float[] finalUniScoreArr=postProcessResult(newUniScoreArr,processArr[2],processArr2[2]);
         for(int i=0;i<dataArr.size();i++)
         {
-            dataArr.get(i).score.uniScore=fanialUniScoreArr[i];
+            dataArr.get(i).score.uniScore=finalUniScoreArr[i];
         }
 
         float[] holeScoreArr=new float[dataArr.size()];
@@ -120,10 +115,10 @@ public class computeResult {
             holeScoreArr[i]=dataArr.get(i).score.holeScore;
         }
         float[] newHoleScoreArr=processResult(holeScoreArr,maxThresArr[3],minThresArr[3],alpArr[3]);
-        float[] fanialHoleScoreArr=postProcessResult(newHoleScoreArr,processArr[3],processArr2[3]);
+        float[] finalHoleScoreArr=postProcessResult(newHoleScoreArr,processArr[3],processArr2[3]);
         for(int i=0;i<dataArr.size();i++)
         {
-            dataArr.get(i).score.holeScore=fanialHoleScoreArr[i];
+            dataArr.get(i).score.holeScore=finalHoleScoreArr[i];
         }
 
         float[] groveScoreArr=new float[dataArr.size()];
@@ -132,10 +127,10 @@ public class computeResult {
             groveScoreArr[i]=dataArr.get(i).score.groveScore;
         }
         float[] newGroveScoreArr=processResult(groveScoreArr,maxThresArr[4],minThresArr[4],alpArr[4]);
-        float[] fanialGroveScoreArr=postProcessResult(newGroveScoreArr,processArr[4],processArr2[4]);
+        float[] finalGroveScoreArr=postProcessResult(newGroveScoreArr,processArr[4],processArr2[4]);
         for(int i=0;i<dataArr.size();i++)
         {
-            dataArr.get(i).score.groveScore=fanialGroveScoreArr[i];
+            dataArr.get(i).score.groveScore=finalGroveScoreArr[i];
         }
 
         float[] stainScoreArr=new float[dataArr.size()];
@@ -144,10 +139,10 @@ public class computeResult {
             stainScoreArr[i]=dataArr.get(i).score.stainScore;
         }
         float[] newStainScoreArr=processResult(stainScoreArr,maxThresArr[5],minThresArr[5],alpArr[5]);
-        float[] fanialStainScoreArr=postProcessResult(newStainScoreArr,processArr[5],processArr2[5]);
+        float[] finalStainScoreArr=postProcessResult(newStainScoreArr,processArr[5],processArr2[5]);
         for(int i=0;i<dataArr.size();i++)
         {
-            dataArr.get(i).score.stainScore=fanialStainScoreArr[i];
+            dataArr.get(i).score.stainScore=finalStainScoreArr[i];
         }
 
 
@@ -161,30 +156,30 @@ public class computeResult {
 
 
     /**
-     * Values farther than v1 from the median, or not above v2, count as outliers. The remaining
-     * values are blended toward a mean, with weight alp kept on the old value. The array is
-     * changed in place and also returned. With no outliers, or more than five, nothing changes.
+     * Values farther than maxThres from the median, or not above minThres, count as outliers. The
+     * remaining values are blended toward a mean, with weight alp kept on the old value. The array
+     * is changed in place and also returned. With no outliers, or more than five, nothing changes.
      */
-    private float[] processResult(float[] valueData,float v1,float v2,float alp) {
-        float media = skinSisCommon.getMedianNum(valueData);
+    private float[] processResult(float[] valueData,float maxThres,float minThres,float alp) {
+        float median = skinSisCommon.getMedianNum(valueData);
 
 
-        // values far from the median or not above v2 count as outliers
-        int ECount=0;
+        // values far from the median or not above minThres count as outliers
+        int outlierCount=0;
         boolean[] resultRight=new boolean[valueData.length];
         for (int i = 0; i <valueData.length; i++) {
-            float value = (float) valueData[i];
-            if (Math.abs(value - media) > v1 || value <= v2) {
+            float value = valueData[i];
+            if (Math.abs(value - median) > maxThres || value <= minThres) {
                 resultRight[i]=false;
-                ECount++;
+                outlierCount++;
             } else {
                 resultRight[i]=true;
             }
         }
 
         // With one or two outliers, only the kept values move and the outliers stay as they are.
-        // Example: kept sum 24 and ECount 2 give 8. With alp 0.5, a value of 6 becomes 7.
-        if(ECount==1||ECount==2)
+        // Example: kept sum 24 and outlierCount 2 give 8. With alp 0.5, a value of 6 becomes 7.
+        if(outlierCount==1||outlierCount==2)
         {
             float sum=0;
             for(int j=0;j<resultRight.length;j++)
@@ -193,46 +188,40 @@ public class computeResult {
                     sum += valueData[j];
                 }
             }
-            sum/=(5-ECount);
+            sum/=(5-outlierCount);
             for(int k=0;k<resultRight.length;k++)
             {
                 if(resultRight[k]) {
-
-                        float newValue=valueData[k];
-                        newValue=(1-alp)*sum+alp*newValue;
-                        valueData[k]=newValue;
-
+                        valueData[k]=(1-alp)*sum+alp*valueData[k];
                 }
             }
         }
-        else if(ECount==3||ECount==4||ECount==5)
+        else if(outlierCount==3||outlierCount==4||outlierCount==5)
         {
             float sum=0;
-            float c2=0;
+            float count=0;
             for(int j=0;j<valueData.length;j++)
             {
-                float value =(float) valueData[j];
-                if (value  >= v2) {
+                float value =valueData[j];
+                if (value  >= minThres) {
                        sum+=value;
 
-                        c2++;
+                        count++;
                 }
             }
-            // When no value reaches v2 there is nothing to average, so 7.5 is used as the target.
-            if(c2>0)
-                sum/=c2;
+            // When no value reaches minThres there is nothing to average, so 7.5 is used as the
+            // target.
+            if(count>0)
+                sum/=count;
             else
                 sum=7.5f;
 
 
             for(int k=0;k<valueData.length;k++)
             {
-                if(valueData[k]<v2)
+                if(valueData[k]<minThres)
                 {
-                    float newValue= (float) valueData[k];
-
-                    newValue=sum*(1-alp)+newValue*alp;
-                    valueData[k]=newValue;
+                    valueData[k]=sum*(1-alp)+valueData[k]*alp;
                 }
             }
         }
@@ -252,7 +241,7 @@ public class computeResult {
         float avrValue=0;
         for(int i=0;i<2;i++)
         {
-            float value =(float) valueData[i];
+            float value =valueData[i];
                 sum+=value;
         }
         avrValue=sum/2;
@@ -260,7 +249,7 @@ public class computeResult {
         float newValue=0;
         for(int k=0;k<valueData.length;k++)
         {
-            float value =(float) valueData[k];
+            float value =valueData[k];
 
             if(k<3) {
                 newValue = (avrValue - value) * v1 + value;
