@@ -62,18 +62,7 @@ public class img {
      * calls throw. The result is a square computeWidth by computeWidth image.
      */
     public boolean NoCardImageCrop(Bitmap srcImage, Rect rect, float computeWidth){
-        int dW = srcImage.getWidth();
-        int dH = srcImage.getHeight();
-        if (dW > dH) {
-            int t = dW;
-            dW = dH;
-            dH = t;
-        }
-
-        Bitmap newImage = null;
-
-
-        newImage=Bitmap.createBitmap(srcImage, rect.left, rect.top, rect.width(), rect.height());
+        Bitmap newImage=Bitmap.createBitmap(srcImage, rect.left, rect.top, rect.width(), rect.height());
         saveBitmap(newImage,"newImage.png");
 
         Bitmap resultImage=Bitmap.createScaledBitmap(newImage,(int)computeWidth,(int)computeWidth,true);
@@ -83,13 +72,13 @@ public class img {
 
 
 
-        int retArry[] = new int[w * h];
-        resultImage.getPixels(retArry, 0, w, 0, 0, w, h);
+        int[] colors = new int[w * h];
+        resultImage.getPixels(colors, 0, w, 0, 0, w, h);
 
         for (int i=0; i<h; ++i) {
             for (int j=0; j<w; ++j) {
                 int idx = i*w+j;
-                int t = retArry[idx];
+                int t = colors[idx];
                 int r = Color.red(t);
                 int g = Color.green(t);
                 int b = Color.blue(t);
@@ -106,7 +95,6 @@ public class img {
 
         // Only the crop is recycled here. resultImage stays alive.
         newImage.recycle();
-        newImage = null;
         return true;
 
     }
@@ -140,9 +128,7 @@ public class img {
 	 */
 	public vec3 get(int x, int y) {
 		if (!alloc || !isIn(x, y)) {
-			vec3 result = new vec3();
-			result = result.initRGB(-1, -1, -1);
-			return result;
+			return new vec3().initRGB(-1, -1, -1);
 		}
 		int idx = w * x + y;
 
