@@ -24,7 +24,7 @@ public class SkinAttr {
     //6.skin stain
     public float stainDegree;
     public float stainArea;
-    public img stainImg = new img();
+    public img stainImg;
 
     //7.skin noise
     public float noise;

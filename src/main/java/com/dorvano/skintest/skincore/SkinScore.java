@@ -31,50 +31,51 @@ public class SkinScore {
     public double scoreTime;
 
     //measured face position, e.g. 左面颊 / 右面颊
-    public String postion = new String();
+    public String postion = "";
 
     public void ParseFromAttr(SkinAttr attr) {
         //current time
         scoreTime = System.currentTimeMillis() / 1000L;
 
         //map attributes to scores
-        float minBright = 68;
-        float maxBright = 376;
+        float zeroScoreValue = 68;
+        float fullScoreValue = 376;
         float levels = 10.0f;
-        // Linear map: minBright gives 0, maxBright gives 10, and the result is limited to 0..10.
-        colorScore = levels * (attr.colorNorm - minBright) / (maxBright - minBright);
+        // Linear map: zeroScoreValue gives 0, fullScoreValue gives 10, and the result is limited to
+        // 0..10.
+        colorScore = levels * (attr.colorNorm - zeroScoreValue) / (fullScoreValue - zeroScoreValue);
         colorScore = skinSisCommon.getMiddleNum(colorScore, 0, 10.0f);
 
-        minBright = 3;
-        maxBright = 0.8f;
+        zeroScoreValue = 3;
+        fullScoreValue = 0.8f;
         levels = 10;
-        // Here min > max, so a smaller attribute scores higher: moisture 1.9 gives 10 * (1.9 - 3)
-        // / (0.8 - 3) = 5.
-        moiScore = levels * (attr.moisture - minBright) / (maxBright - minBright);
+        // Here zeroScoreValue > fullScoreValue, so a smaller attribute scores higher: moisture 1.9
+        // gives 10 * (1.9 - 3) / (0.8 - 3) = 5.
+        moiScore = levels * (attr.moisture - zeroScoreValue) / (fullScoreValue - zeroScoreValue);
         moiScore = skinSisCommon.getMiddleNum(moiScore, 0, 10.0f);
 
-        minBright = 4;
-        maxBright = 0.8f;
+        zeroScoreValue = 4;
+        fullScoreValue = 0.8f;
         levels = 10;
-        uniScore = levels * (attr.uniformity - minBright) / (maxBright - minBright);
+        uniScore = levels * (attr.uniformity - zeroScoreValue) / (fullScoreValue - zeroScoreValue);
         uniScore = skinSisCommon.getMiddleNum(uniScore, 0, 10.0f);
 
-        minBright = 0.3f;
-        maxBright = 0.03f;
+        zeroScoreValue = 0.3f;
+        fullScoreValue = 0.03f;
         levels = 10;
-        holeScore = levels * (attr.holes - minBright) / (maxBright - minBright);
+        holeScore = levels * (attr.holes - zeroScoreValue) / (fullScoreValue - zeroScoreValue);
         holeScore = skinSisCommon.getMiddleNum(holeScore, 0, 10.0f);
 
-        minBright = 0.5f;
-        maxBright = 0.1f;
+        zeroScoreValue = 0.5f;
+        fullScoreValue = 0.1f;
         levels = 10;
-        groveScore = levels * (attr.grove - minBright) / (maxBright - minBright);
+        groveScore = levels * (attr.grove - zeroScoreValue) / (fullScoreValue - zeroScoreValue);
         groveScore = skinSisCommon.getMiddleNum(groveScore, 0, 10.0f);
 
-        minBright = 0.5f;
-        maxBright = 0.1f;
+        zeroScoreValue = 0.5f;
+        fullScoreValue = 0.1f;
         levels = 10;
-        stainScore = levels * (attr.stainArea - minBright) / (maxBright - minBright);
+        stainScore = levels * (attr.stainArea - zeroScoreValue) / (fullScoreValue - zeroScoreValue);
         stainScore = skinSisCommon.getMiddleNum(stainScore, 0, 10.0f);
 
         float noiseThres = 3.5f;
