@@ -105,15 +105,15 @@ public class FaceDetectManager {
 	@SuppressLint("NewApi")
 	public void cameraOpened(Camera camera) {
 		mCamera = camera;
-		Camera.Parameters mParams = mCamera.getParameters();
-		Camera.Size mPreviewSize = SkinTestUtil.getFitPreviewSize(mParams
+		Camera.Parameters params = mCamera.getParameters();
+		Camera.Size previewSize = SkinTestUtil.getFitPreviewSize(params
 				.getSupportedPreviewSizes());
-		mPreviewWidth = mPreviewSize.width;// 相机预览宽度
-		mPreviewHeight = mPreviewSize.height;// 相机预览高度
+		mPreviewWidth = previewSize.width;// 相机预览宽度
+		mPreviewHeight = previewSize.height;// 相机预览高度
 	}
 
 	/**
-	 * onPreviewFram回调
+	 * onPreviewFrame回调
 	 * 
 	 * @param data
 	 * @param brightness
@@ -230,7 +230,7 @@ public class FaceDetectManager {
 			//处理文件
 			if (data != null) {
 				try {
-					Bitmap mBitmapOrigin = ComUtils.byte2bitmap(data);
+					Bitmap bitmapOrigin = ComUtils.byte2bitmap(data);
 					data = null;// 不需要了
 					System.gc();// 通知系统清理内存
 
@@ -241,24 +241,24 @@ public class FaceDetectManager {
 					} else {
 						angle = 270;
 					}
-					Bitmap mBitmapRotated = ComUtils.rotateImage(angle, mBitmapOrigin);
-					if (mBitmapRotated == null) {
-						mBitmapRotated = ComUtils.rotateImage(angle,
-								mBitmapOrigin);
+					Bitmap bitmapRotated = ComUtils.rotateImage(angle, bitmapOrigin);
+					if (bitmapRotated == null) {
+						bitmapRotated = ComUtils.rotateImage(angle,
+								bitmapOrigin);
 					}
-					if (mBitmapRotated == null) {
-						mBitmapRotated = ComUtils.rotateImage(angle,
-								mBitmapOrigin);
+					if (bitmapRotated == null) {
+						bitmapRotated = ComUtils.rotateImage(angle,
+								bitmapOrigin);
 					}
-					mBitmapOrigin = mBitmapRotated;
+					bitmapOrigin = bitmapRotated;
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					mBitmapOrigin.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+					bitmapOrigin.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 					// The millisecond timestamp gives each capture its own file name.
 					imageName = "ori_image_" + System.currentTimeMillis() + ".jpeg";
-					ComUtils.saveBitmapToSDCard(mBitmapOrigin, imageName);
-					mBitmapOrigin.recycle();
-					mBitmapOrigin = null;
+					ComUtils.saveBitmapToSDCard(bitmapOrigin, imageName);
+					bitmapOrigin.recycle();
+					bitmapOrigin = null;
 					System.gc();// 通知系统清理内存
 				} catch (Throwable e) {
 					e.printStackTrace();
